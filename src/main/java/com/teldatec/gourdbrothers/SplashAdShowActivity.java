@@ -5,9 +5,10 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
 
-import com.meltefen.ad.module.MelteFenSlot;
-import com.meltefen.core.MelteFenSDK;
-import com.meltefen.listener.NeoSplashAdListener;
+import com.fentalix.mobiadsdk.bean.MobiAdSlot;
+import com.fentalix.mobiadsdk.listener.MobiSplashAdListener;
+import com.fentalix.mobiadsdk.model.MobiAdSDK;
+import com.fentalix.mobiadsdk.model.MobiSplashView;
 
 /**
  * Full-screen host for the splash ad. It closes itself once the ad fails or is closed.
@@ -27,16 +28,16 @@ public class SplashAdShowActivity extends Activity {
     }
 
     private void loadSplash() {
-        MelteFenSlot melteFenSlot = new MelteFenSlot.Builder()
-                .setSplashView(splash_container)
+        MobiAdSlot melteFenSlot = new MobiAdSlot.Builder()
+                .setViewGroup(splash_container)
                 .setSenseId(Constants.NEOMOBI_SPLASHAD_ID)
                 .build();
         // Only onSplashError and onSplashClose leave this screen. Load, show and click only log,
         // so the activity stays open until one of those two fires.
-        MelteFenSDK.loadSplashAd(this, melteFenSlot, new NeoSplashAdListener() {
+        MobiAdSDK.loadSplashAd(this, melteFenSlot, new MobiSplashAdListener() {
 
             @Override
-            public void onSplashLoaded() {
+            public void onSplashLoaded(MobiSplashView mobiSplashView) {
                 Log.e("hoban","开屏广告请求成功");
             }
 
@@ -75,6 +76,6 @@ public class SplashAdShowActivity extends Activity {
     protected void onDestroy() {
         super.onDestroy();
         // Runs on every exit path, including back navigation, not only after goToMainActivity.
-        MelteFenSDK.destory(this);
+        MobiAdSDK.destory(this);
     }
 }

@@ -17,17 +17,17 @@ import com.fentalix.mobiadsdk.util.ImageLoader.MyImageLoader;
 
 import java.util.List;
 
-import adsdk.core.impl.net.ReportRequest;
 import adsdk.core.impl.net.download.ApkDownloader;
-import adsdk.core.impl.util.LogUtils;
 import adsdk.core.impl.util.ScreenUtils;
 import adsdk.core.impl.util.permission.PermissionCallback;
 import adsdk.core.impl.util.permission.PermissionGroup;
 import adsdk.core.impl.util.permission.Permissions;
+import sdk.core.internal.report.AdLoadReport;
+import sdk.core.internal.util.LogUtil;
 
 /**
  * Shows one interstitial ad passed as the serialized "ad" in the intent's "bundle" extra. It
- * reports events through ReportRequest codes: 3 shown, 4 clicked, 5 destroyed, 6 close button, 11
+ * reports events through AdLoadReport codes: 3 shown, 4 clicked, 5 destroyed, 6 close button, 11
  * failure.
  */
 public class InterstitialActivity extends Activity implements View.OnClickListener {
@@ -57,7 +57,7 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
             MobiAdSdkHelper.getMobiAdSdkHelp().printAdInfo(ad);
         } else {
             //上报广告异常11，失败时bundle=null
-            new ReportRequest(ad, 11).send();
+            new AdLoadReport(ad, 11).report();
             MobiAdSdkInside.getMobiAdSdkInside().onInterstitialAdLoadfail("插屏广告异常bundle=null");
             finish();
             return;
@@ -88,7 +88,7 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
     @Override
     public void onDestroy() {
         //上报广告关闭
-        new ReportRequest(ad, 5).send();
+        new AdLoadReport(ad, 5).report();
         MobiAdSdkInside.getMobiAdSdkInside().onInterstitialAdClose();
         // Clearing ad matters to the image listener. A bitmap arriving after destroy then takes
         // the load-fail branch instead of showing.
@@ -111,13 +111,13 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
      * the activity opens.
      */
     public final void loadAdImage() {
-        MyImageLoader.getInstance().loadImage(ad.getAdimageUrl(), adImageView, true, new MyImageLoader.OnImageLoadListener() {
+        MyImageLoader.getInstance().load(ad.getAdimageUrl(), adImageView, true, new MyImageLoader.LoadCallback() {
             @Override
             public void onLoaded(Bitmap bitmap) {
                 if (ad != null) {
                     displayAdBitmap(InterstitialActivity.this, adImageView, bitmap);
                     //上面是插屏加载广告，这里是展示广告
-                    new ReportRequest(ad, 3).send();
+                    new AdLoadReport(ad, 3).report();
                     MobiAdSdkInside.getMobiAdSdkInside().onInterstitialAdShow();
                 } else {
                     //广告加载失败
@@ -162,7 +162,7 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
             });
         } else {
             // A missing view or bitmap reports failure 11 and records the ad id as failed.
-            new ReportRequest(ad, 11).send();
+            new AdLoadReport(ad, 11).report();
             MobiAdSdkHelper.addFailAd(ad.getId());
         }
     }
@@ -171,13 +171,13 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
     public void onClick(View view) {
         if (view.getId() == R.id.mobi_iv_close) {
             //关闭广告页面
-            new ReportRequest(ad, 6).send();
+            new AdLoadReport(ad, 6).report();
             finish();
         } else if (view.getId() == R.id.mobi_interstial_pic) {
             //如果没有上报，上报广告点击事件
             if (!adClickReported) {
                 adClickReported = true;
-                new ReportRequest(ad, 4).send();
+                new AdLoadReport(ad, 4).report();
             }
             String adclickType = ad.getAdclickType();
             // apkDownloadStarted is set only after permissions are granted. Taps made before that
@@ -237,7 +237,7 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
      * @param advurl
      */
     public final void openH5Page(String advurl) {
-        LogUtils.i("跳转H5页面：path=" + advurl);
+        LogUtil.log("跳转H5页面：path=" + advurl);
         // An empty URL is ignored, although the click was already reported and notified.
         if (!TextUtils.isEmpty(advurl)) {
             Intent intent = new Intent(this, WebViewActivity.class);

@@ -22,13 +22,13 @@ import com.fentalix.mobiadsdk.util.ImageLoader.MyImageLoader;
 
 import java.util.List;
 
-import adsdk.internal.core.ad.download.ApkDownloader;
-import adsdk.internal.core.ad.AdTracker;
-import adsdk.internal.core.util.Logger;
+import adsdk.core.impl.net.download.ApkDownloader;
+import adsdk.core.impl.util.permission.PermissionCallback;
+import adsdk.core.impl.util.permission.PermissionGroup;
+import adsdk.core.impl.util.permission.Permissions;
 import adsdk.internal.core.util.SplashCountdown;
-import adsdk.internal.core.util.permission.PermissionCallback;
-import adsdk.internal.core.util.permission.PermissionHelper;
-import adsdk.internal.core.util.permission.Permissions;
+import sdk.core.internal.report.AdLoadReport;
+import sdk.core.internal.util.LogUtil;
 
 /**
  * Splash ad view. It inflates its own layout, shows the ad passed to show(), runs a countdown and
@@ -63,7 +63,7 @@ public class MobiSplashView extends FrameLayout {
         mobi_tv_skip.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AdTracker(splashAd, 6).track();
+                new AdLoadReport(splashAd, 6).report();
                 // Skip only tracks and cancels the countdown. It calls neither onSplashClose nor
                 // destory.
                 timer.cancel();
@@ -76,7 +76,7 @@ public class MobiSplashView extends FrameLayout {
                 // and onSplashClick still run on every tap.
                 if (!isClicked) {
                     isClicked = true;
-                    new AdTracker(splashAd, 4).track();
+                    new AdLoadReport(splashAd, 4).report();
                 }
                 // "1" downloads, "2" opens a web page, and "3" or any other value does nothing.
                 // The listener is notified in every case.
@@ -109,7 +109,7 @@ public class MobiSplashView extends FrameLayout {
             public void onLoaded(Bitmap bitmap) {
                 if (splashAd != null) {
                     if (bitmap == null) {
-                        new AdTracker(splashAd, 11).track();
+                        new AdLoadReport(splashAd, 11).report();
                         if (mobiSplashAdListener != null) {
                             mobiSplashAdListener.onSplashError("图片加载失败");
                         }
@@ -118,7 +118,7 @@ public class MobiSplashView extends FrameLayout {
                         }
                     } else {
                         mobi_iv_splash_pic.setImageBitmap(bitmap);
-                        new AdTracker(splashAd, 3).track();
+                        new AdLoadReport(splashAd, 3).report();
                         if (mobiSplashAdListener != null) {
                             mobiSplashAdListener.onSplashShow();
                         }
@@ -170,7 +170,7 @@ public class MobiSplashView extends FrameLayout {
                 // Permanent refusal or a partial grant sends the user to app settings. A plain
                 // refusal only shows a toast.
                 if (isNeverAsk) {
-                    PermissionHelper.openAppSettings(splashActivity);
+                    Permissions.openSettings(splashActivity);
                 } else {
                     Toast.makeText(MobiAdSdkInside.aContext, "权限拒绝，将无法下载应用。", Toast.LENGTH_SHORT).show();
                 }
@@ -184,17 +184,16 @@ public class MobiSplashView extends FrameLayout {
                     downloadApk.download(splashAd.getAddownUrl(), null, splashActivity);
                     Toast.makeText(MobiAdSdkInside.aContext, "开始下载APK", Toast.LENGTH_LONG).show();
                 } else {
-                    PermissionHelper.openAppSettings(splashActivity);
+                    Permissions.openSettings(splashActivity);
                 }
             }
         };
-        PermissionHelper.request(splashActivity)
-                .permissions(Permissions.STORAGE)
-                .listener(callback);
+        Permissions.with(splashActivity).permission(PermissionGroup.STORAGE)
+                .request(callback);
     }
 
     private void toWebView(String path) {
-        Logger.log("跳转H5页面：path=" + path);
+        LogUtil.log("跳转H5页面：path=" + path);
         // A null or empty URL is only logged, and no page is opened.
         if (!TextUtils.isEmpty(path)) {
             Intent intent = new Intent(splashActivity, WebViewActivity.class);
@@ -209,7 +208,7 @@ public class MobiSplashView extends FrameLayout {
      */
     public void destory() {
         if (splashAd != null) {
-            new AdTracker(splashAd, 5).track();
+            new AdLoadReport(splashAd, 5).report();
         }
         if (splashAdSlot != null) {
             splashAdSlot.destory();
@@ -247,7 +246,7 @@ public class MobiSplashView extends FrameLayout {
     public void show(Ad splashAd) {
         this.splashAd = splashAd;
         if (splashAd == null) {
-            new AdTracker(splashAd, 11).track();
+            new AdLoadReport(splashAd, 11).report();
             if (mobiSplashAdListener != null) {
                 //---回调失败信息
                 mobiSplashAdListener.onSplashError("获取不到广告数据，splashAd 为空。");
@@ -263,7 +262,7 @@ public class MobiSplashView extends FrameLayout {
         // An ad without an image URL or id fails before onSplashLoaded. The countdown never
         // starts, so nothing closes this view automatically.
         if (TextUtils.isEmpty(this.splashAd.getAdimageUrl()) || TextUtils.isEmpty(this.splashAd.getId())) {
-            new AdTracker(splashAd, 11).track();
+            new AdLoadReport(splashAd, 11).report();
             if (mobiSplashAdListener != null) {
                 //---回调失败信息
                 mobiSplashAdListener.onSplashError("获取不到广告图片");

@@ -18,7 +18,7 @@ import java.util.List;
 
 import adsdk.internal.core.ad.pager.AdPagerAdapter;
 import adsdk.internal.core.ad.pager.ItemBinder;
-import adsdk.internal.core.util.Logger;
+import sdk.core.internal.util.LogUtil;
 
 /**
  * Pages through a fixed local list of three ads. Each ad has only an image URL set.
@@ -51,7 +51,7 @@ public class SuspendAdActivity extends Activity {
                 // position indexes the list given to the adapter. An empty URL leaves the page
                 // without an image.
                 String adimageUrl = adList.get(position).getAdimageUrl();
-                Logger.logInfo("加载图片：" + adimageUrl);
+                LogUtil.log("加载图片：" + adimageUrl);
                 if (!TextUtils.isEmpty(adimageUrl)) {
                     // The view is cast to ImageView, so the item layout must be one. With a null
                     // callback, load results are ignored.

@@ -1,0 +1,6 @@
+package com.fentalix.mobiadsdk.listener;
+
+
+public interface MobiSuspendAdListener {
+    void onSuspendAdError(String msg);
+}

@@ -1,0 +1,7 @@
+package com.meltefen.listener;
+
+/**
+ * Common type of the SDK's listeners.
+ */
+public interface AdBaseListener {
+}
