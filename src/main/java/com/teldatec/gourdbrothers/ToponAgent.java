@@ -306,8 +306,8 @@ public class ToponAgent {
 
         final int imageHeight = dip2px(300) - width * 2;
         Map<String, Object> localExtra = new HashMap<>();
-        localExtra.put("tt_image_width", imageWidth);
-        localExtra.put("tt_image_height", imageHeight);
+        localExtra.put("key_width", imageWidth);
+        localExtra.put("key_height", imageHeight);
         atNatives.setLocalExtra(localExtra);
         anyThinkRender = new NativeDemoRender(activity);
         anyThinkNativeAdView = new ATNativeAdView(activity);

@@ -114,12 +114,11 @@ public class MobiAdSDK {
             @Override
             public void onDenied(List<String> deniedPermission, boolean never) {
                 // A permanent denial also goes to settings without notifying the listener. An
-                // ordinary denial is reported through onRewardVideoLoaded with a message string,
-                // not through a separate error callback.
+                // ordinary denial is reported through onRewardVideoError.
                 if (never) {
                     Permissions.openSettings(activity);
                 } else {
-                    listener.onRewardVideoLoaded("获取权限失败");
+                    listener.onRewardVideoError("获取权限失败");
                 }
             }
         };

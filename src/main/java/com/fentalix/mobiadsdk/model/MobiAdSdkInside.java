@@ -159,8 +159,47 @@ public class MobiAdSdkInside {
     public static volatile MobiAdSdkInside mobiAdSdkInside;
 
 
+    /**
+     * 销毁属于该页面的开屏、Banner和信息流视图，并释放对该页面的引用
+     */
     public static void destory(Activity activity) {
-
+        MobiAdSdkInside inside = mobiAdSdkInside;
+        if (inside == null || activity == null) {
+            return;
+        }
+        if (splashActivity == activity) {
+            if (inside.mobiSplashView != null) {
+                inside.mobiSplashView.destory();
+                inside.mobiSplashView = null;
+            }
+            splashActivity = null;
+        }
+        if (bannerActivity == activity) {
+            if (inside.mobiBannerView != null) {
+                inside.mobiBannerView.destory();
+                inside.mobiBannerView = null;
+            }
+            bannerActivity = null;
+        }
+        if (nativeExpressShowActivity == activity) {
+            if (inside.mobiNativeExpressView != null) {
+                inside.mobiNativeExpressView.closeAd();
+                inside.mobiNativeExpressView = null;
+            }
+            nativeExpressShowActivity = null;
+        }
+        if (interstitialActivity == activity) {
+            interstitialActivity = null;
+        }
+        if (showInterstitialActivity == activity) {
+            showInterstitialActivity = null;
+        }
+        if (showRewardVideoActivity == activity) {
+            showRewardVideoActivity = null;
+        }
+        if (inside.suspendActivty == activity) {
+            inside.suspendActivty = null;
+        }
     }
 
 

@@ -64,9 +64,13 @@ public class MobiSplashView extends FrameLayout {
             @Override
             public void onClick(View v) {
                 new AdLoadReport(splashAd, 6).report();
-                // Skip only tracks and cancels the countdown. It calls neither onSplashClose nor
-                // destory.
+                // Skip ends the splash like the countdown's end: onSplashClose once, then destory.
                 timer.cancel();
+                if (mobiSplashAdListener != null) {
+                    mobiSplashAdListener.onSplashClose();
+                    mobiSplashAdListener = null;
+                }
+                MobiSplashView.this.destory();
             }
         });
         mobi_iv_splash_pic.setOnClickListener(new OnClickListener() {
