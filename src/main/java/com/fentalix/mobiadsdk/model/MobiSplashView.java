@@ -222,6 +222,9 @@ public class MobiSplashView extends FrameLayout {
             splashContainerView.removeAllViews();
             splashContainerView = null;
         }
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = null;
         mobi_iv_splash_pic = null;
         mobi_tv_skip = null;

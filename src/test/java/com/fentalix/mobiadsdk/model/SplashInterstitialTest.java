@@ -94,6 +94,15 @@ public class SplashInterstitialTest {
     }
 
     @Test
+    public void splashTornDownWithItsActivityStaysQuiet() {
+        loadSplash("splash-1");
+        MobiAdSDK.destory(activity);
+        assertEquals(0, container.getChildCount());
+        idle(10);
+        assertEquals(asList("onSplashLoaded", "onSplashShow"), events);
+    }
+
+    @Test
     public void failedSplashImageIsRecordedAndNotChosenAgain() {
         MobiAdSDK.loadSplashAd(activity, splashSlot("broken-1"), (MobiSplashAdListener) rec);
         TestSdk.await(() -> events.contains("onSplashError:图片加载失败"));
