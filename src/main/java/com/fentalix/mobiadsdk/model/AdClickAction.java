@@ -16,7 +16,7 @@ import adsdk.core.impl.util.permission.Permissions;
 import sdk.core.internal.util.LogUtil;
 
 /**
- * 广告点击动作，Banner、信息流和激励视频共用：类型"1"在存储权限全部授予后下载APK，
+ * 广告点击动作，开屏、Banner、信息流和激励视频共用：类型"1"在存储权限全部授予后下载APK，
  * "2"打开H5页面，其它类型不处理。每个视图一个对象，最多开始一次下载。
  */
 public class AdClickAction {

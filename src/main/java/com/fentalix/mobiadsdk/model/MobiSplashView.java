@@ -1,7 +1,6 @@
 package com.fentalix.mobiadsdk.model;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -10,7 +9,6 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
-import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 
@@ -20,15 +18,8 @@ import com.fentalix.mobiadsdk.bean.MobiAdSlot;
 import com.fentalix.mobiadsdk.listener.MobiSplashAdListener;
 import com.fentalix.mobiadsdk.util.ImageLoader.MyImageLoader;
 
-import java.util.List;
-
-import adsdk.core.impl.net.download.ApkDownloader;
-import adsdk.core.impl.util.permission.PermissionCallback;
-import adsdk.core.impl.util.permission.PermissionGroup;
-import adsdk.core.impl.util.permission.Permissions;
 import adsdk.internal.core.util.SplashCountdown;
 import sdk.core.internal.report.AdLoadReport;
-import sdk.core.internal.util.LogUtil;
 
 /**
  * Splash ad view. It inflates its own layout, shows the ad passed to show(), runs a countdown and
@@ -44,8 +35,7 @@ public class MobiSplashView extends FrameLayout {
     public int totalTime = 5;
     public ImageView mobi_iv_splash_pic;
     public TextView mobi_tv_skip;
-    public ApkDownloader downloadApk;
-    public boolean isloadingApk = false;
+    public AdClickAction clickAction;
     public boolean isClicked = false;
 
     public MobiSplashView(@NonNull Activity splashActivity, MobiAdSlot slot, MobiSplashAdListener listener) {
@@ -58,6 +48,7 @@ public class MobiSplashView extends FrameLayout {
 
     private void initSplashView() {
         LayoutInflater.from(splashActivity).inflate(R.layout.mobi_splash_layout, this);
+        clickAction = new AdClickAction(splashActivity);
         mobi_iv_splash_pic = findViewById(R.id.mobi_iv_splash_pic);
         mobi_tv_skip = findViewById(R.id.mobi_tv_skip);
         mobi_tv_skip.setOnClickListener(new OnClickListener() {
@@ -84,18 +75,7 @@ public class MobiSplashView extends FrameLayout {
                 }
                 // "1" downloads, "2" opens a web page, and "3" or any other value does nothing.
                 // The listener is notified in every case.
-                String clickType = splashAd.getAdclickType();
-                if ("1".equals(clickType)) {
-                    // isloadingApk is set only after permissions are granted and is never cleared
-                    // here, so each view starts at most one download. Taps before the grant ask
-                    // for permission again.
-                    if (!isloadingApk) {
-                        toDownloadApk();
-                    }
-                } else if ("2".equals(clickType)) {
-                    toWebView(splashAd.getAdreturnUrl());
-                } else if ("3".equals(clickType)) {
-                }
+                clickAction.click(splashAd);
                 if (mobiSplashAdListener != null) {
                     mobiSplashAdListener.onSplashClick();
                 }
@@ -162,48 +142,6 @@ public class MobiSplashView extends FrameLayout {
             }
         });
         timer.start();
-    }
-
-    /**
-     * 开始下载APK
-     */
-    private void toDownloadApk() {
-        PermissionCallback callback = new PermissionCallback() {
-            @Override
-            public void onDenied(List<String> deniedPermission, boolean isNeverAsk) {
-                // Permanent refusal or a partial grant sends the user to app settings. A plain
-                // refusal only shows a toast.
-                if (isNeverAsk) {
-                    Permissions.openSettings(splashActivity);
-                } else {
-                    Toast.makeText(MobiAdSdkInside.aContext, "权限拒绝，将无法下载应用。", Toast.LENGTH_SHORT).show();
-                }
-            }
-
-            @Override
-            public void onGranted(List<String> grantedPermission, boolean isAllGranted) {
-                if (isAllGranted) {
-                    isloadingApk = true;
-                    downloadApk = new ApkDownloader();
-                    downloadApk.download(splashAd.getAddownUrl(), null, splashActivity);
-                    Toast.makeText(MobiAdSdkInside.aContext, "开始下载APK", Toast.LENGTH_LONG).show();
-                } else {
-                    Permissions.openSettings(splashActivity);
-                }
-            }
-        };
-        Permissions.with(splashActivity).permission(PermissionGroup.STORAGE)
-                .request(callback);
-    }
-
-    private void toWebView(String path) {
-        LogUtil.log("跳转H5页面：path=" + path);
-        // A null or empty URL is only logged, and no page is opened.
-        if (!TextUtils.isEmpty(path)) {
-            Intent intent = new Intent(splashActivity, WebViewActivity.class);
-            intent.putExtra("URL", path);
-            splashActivity.startActivity(intent);
-        }
     }
 
     /**
