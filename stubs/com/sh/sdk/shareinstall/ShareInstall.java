@@ -48,6 +48,7 @@ public class ShareInstall {
                     System.out.println("ShareInstall: register reported");
                     listener.onSuccess();
                 } else {
+                    System.out.println("ShareInstall: register refused, init not called");
                     listener.onError();
                 }
             }

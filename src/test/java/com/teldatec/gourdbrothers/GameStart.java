@@ -108,7 +108,10 @@ public class GameStart {
                 case "reward":
                     game.toponAgent.showTopOnRewardVideo();
                     ActivityController<VideoViewActivity> video = started(VideoViewActivity.class);
-                    pass(30);
+                    // the host plays no video: do the media player's part, then close it
+                    shadowOf(video.get().videoView).getOnPreparedListener().onPrepared(null);
+                    shadowOf(video.get().videoView).getOnCompletionListener().onCompletion(null);
+                    video.get().closeButton.performClick();
                     video.pause().stop().destroy();
                     break;
                 case "interstitial":
@@ -127,6 +130,9 @@ public class GameStart {
                     break;
                 case "share":
                     game.shareInstallAgent.getShareInstallParams();
+                    break;
+                case "register":
+                    game.shareInstallAgent.reportRegister();
                     break;
                 case "login":
                     game.wxAgent.getWXLoginCode();
