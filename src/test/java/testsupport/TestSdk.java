@@ -5,12 +5,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.fentalix.mobiadsdk.bean.MobiAdSlot;
 import com.fentalix.mobiadsdk.config.AdConfig;
 import com.fentalix.mobiadsdk.model.MobiAdSdkHelper;
 import com.fentalix.mobiadsdk.model.MobiAdSdkInside;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -85,5 +87,15 @@ public class TestSdk {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** A slot of that sense id. */
+    public static MobiAdSlot slot(String senseId) {
+        return new MobiAdSlot.Builder().setSenseId(senseId).build();
+    }
+
+    /** Waits until the ad server stand-in has had all these reports ("adId:type"). */
+    public static void awaitReports(String... reports) {
+        await(() -> server.reports().containsAll(Arrays.asList(reports)));
     }
 }

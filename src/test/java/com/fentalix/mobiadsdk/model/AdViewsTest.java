@@ -5,6 +5,8 @@ import static android.Manifest.permission.WRITE_EXTERNAL_STORAGE;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSdk.slot;
+import static testsupport.TestSdk.awaitReports;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -188,14 +190,6 @@ public class AdViewsTest {
         MobiAdSDK.loadBannerAd(activity, slot(senseId), rec);
         TestSdk.await(() -> rec.view != null);
         return (MobiBannerView) rec.view;
-    }
-
-    private static MobiAdSlot slot(String senseId) {
-        return new MobiAdSlot.Builder().setSenseId(senseId).build();
-    }
-
-    private void awaitReports(String... reports) {
-        TestSdk.await(() -> server.reports().containsAll(asList(reports)));
     }
 
     /** Records every callback by name, and the last view handed over. */

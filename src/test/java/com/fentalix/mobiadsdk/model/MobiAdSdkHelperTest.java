@@ -6,13 +6,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSdk.slot;
 
 import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 
 import com.fentalix.mobiadsdk.bean.Ad;
-import com.fentalix.mobiadsdk.bean.MobiAdSlot;
 import com.fentalix.mobiadsdk.callback.ActivateCallBack;
 import com.fentalix.mobiadsdk.callback.LoadAdCallBack;
 import com.fentalix.mobiadsdk.callback.LoadVideoCallBack;
@@ -60,10 +60,6 @@ public class MobiAdSdkHelperTest {
             public void onFailure(int code, String msg) { events.add("activate:" + code); }
         });
         TestSdk.await(() -> !events.isEmpty());
-    }
-
-    private static MobiAdSlot slot(String senseId) {
-        return new MobiAdSlot.Builder().setSenseId(senseId).build();
     }
 
     private MobiBannerAdListener banner() {

@@ -5,6 +5,8 @@ import static android.content.pm.PackageManager.PERMISSION_GRANTED;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static testsupport.TestSdk.slot;
+import static testsupport.TestSdk.awaitReports;
 
 import android.app.Activity;
 import android.app.DownloadManager;
@@ -198,15 +200,7 @@ public class SplashInterstitialTest {
         return new MobiAdSlot.Builder().setSenseId(senseId).setViewGroup(container).build();
     }
 
-    private static MobiAdSlot slot(String senseId) {
-        return new MobiAdSlot.Builder().setSenseId(senseId).build();
-    }
-
     private static void idle(int seconds) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-    }
-
-    private void awaitReports(String... reports) {
-        TestSdk.await(() -> server.reports().containsAll(asList(reports)));
     }
 }
