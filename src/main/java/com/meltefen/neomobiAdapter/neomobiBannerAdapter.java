@@ -37,11 +37,11 @@ public class neomobiBannerAdapter extends CustomBannerAdapter {
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras, Map<String, Object> localExtras) {
 
-        // context must be an Activity. Casting null succeeds, so a null context still reaches the
-        // check below.
-        activity =  (Activity)context;
+        // A context that is no Activity, null included, leaves activity null and is reported by
+        // the check below.
+        activity = context instanceof Activity ? (Activity) context : null;
 
-        if(context == null || serviceExtras == null){
+        if(activity == null || serviceExtras == null){
             if (mLoadListener != null) {
                 mLoadListener.onAdLoadError("", "adnet parameter is empty.");
             }

@@ -35,10 +35,10 @@ public class neomobiNativeAdapter extends CustomNativeAdapter {
 
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
-        // A null context casts to null without error and is then reported by the else branch
-        // below.
-        this.activity = (Activity) context;
-        if (context != null && serverExtra != null) {
+        // A context that is no Activity, null included, leaves activity null and is reported by
+        // the else branch below.
+        this.activity = context instanceof Activity ? (Activity) context : null;
+        if (activity != null && serverExtra != null) {
             try {
                 if (serverExtra.containsKey("unitId")) {
                     unitId = (String) serverExtra.get("unitId");
@@ -187,9 +187,12 @@ public class neomobiNativeAdapter extends CustomNativeAdapter {
 
             @Override
             public void onNativeExpressShowError(String s) {
-                // Show errors are only logged. The listener has already had onAdDataLoaded and
-                // gets no error call.
+                // A show error ends the request: the listener has had onAdDataLoaded, but no
+                // onAdCacheLoaded will follow.
                 LogUtil.i("mobisdklog","neomobi 原生模板广告显示异常："+s);
+                if (mLoadListener!=null){
+                    mLoadListener.onAdLoadError("",s);
+                }
             }
         });
     }

@@ -34,9 +34,10 @@ public class neomobiRewardAdapter extends CustomRewardVideoAdapter {
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serviceExtras, Map<String, Object> localExtras) {
 
-        // A null context casts to null and is then reported by the else branch.
-        this.activity=(Activity)context;
-        if (context!=null&&serviceExtras!=null){
+        // A context that is no Activity, null included, leaves activity null and is reported by
+        // the else branch.
+        this.activity = context instanceof Activity ? (Activity) context : null;
+        if (activity!=null&&serviceExtras!=null){
             if (serviceExtras.containsKey("unitId")){
                 unitId = (String) serviceExtras.get("unitId");
             }

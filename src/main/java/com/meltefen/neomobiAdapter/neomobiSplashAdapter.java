@@ -35,9 +35,10 @@ public class neomobiSplashAdapter extends CustomSplashAdapter {
 
     @Override
     public void loadCustomNetworkAd(Context context, Map<String, Object> serverExtra, Map<String, Object> localExtra) {
-        // A null context casts to null and is then reported by the else branch.
-        this.activity=(Activity)context;
-        if (context!=null&&serverExtra!=null){
+        // A context that is no Activity, null included, leaves activity null and is reported by
+        // the else branch.
+        this.activity = context instanceof Activity ? (Activity) context : null;
+        if (activity!=null&&serverExtra!=null){
             if (serverExtra.containsKey("unitId")){
                 unitId = (String) serverExtra.get("unitId");
             }

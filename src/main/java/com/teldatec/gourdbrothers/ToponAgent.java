@@ -159,9 +159,10 @@ public class ToponAgent {
             public void onRewardedVideoAdClosed(ATAdInfo entity) {
                 //视频广告关闭，可在此回调中进行奖励发放。
                 System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxxxxonRewardedVideoAdClosed:\n" + entity.toString());
-                // Preloads the next video before notifying Unity. "1" is sent on every close.
+                // Preloads the next video before notifying Unity. "1" is sent only when the video
+                // played to its end, "0" when it was closed before.
                 loadTopOnRewardVideo();
-                UnityPlayer.UnitySendMessage("AndroidToU3d", "OnCloseTopOnRewardVideo", "1");
+                UnityPlayer.UnitySendMessage("AndroidToU3d", "OnCloseTopOnRewardVideo", rewardVideoEnd ? "1" : "0");
             }
 
             @Override

@@ -150,5 +150,19 @@ public class AdaptersTest {
         TestSdk.await(() -> events.size() == 2);
         assertEquals(List.of("onInterstitialAdLoadFail:adnet unitId is empty.",
                 "onInterstitialAdLoadFail:adnet appid or appkey is empty."), events);
+
+        // an application context instead of an Activity
+        neomobiRewardAdapter reward = new neomobiRewardAdapter();
+        reward.mLoadListener = recorder(ATCustomLoadListener.class);
+        reward.loadCustomNetworkAd(activity.getApplication(), serverExtras("reward-1", APP_ID), new HashMap<>());
+        assertEquals("onAdLoadError::neomobi parameter is empty.", events.get(2));
+    }
+
+    @Test
+    public void nativeAdWhoseImageFailsIsALoadError() {
+        ATSDK.mapPlacement("p-broken", neomobiNativeAdapter.class.getName(), serverExtras("broken-1", APP_ID));
+        new ATNative(activity, "p-broken", recorder(ATNativeNetworkListener.class)).makeAdRequest();
+        TestSdk.await(() -> !events.isEmpty());
+        assertEquals(List.of("onNativeAdLoadFail:图片加载失败"), events);
     }
 }

@@ -29,7 +29,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Proxy;
@@ -56,13 +58,19 @@ public class GameTest {
         MainActivity game = GameStart.build();
         game.toponAgent.showTopOnRewardVideo();
         GameStart.pass(30);
+        // closed before its end: no reward
         GameStart.started(VideoViewActivity.class).pause().stop().destroy();
-        TestSdk.await(() -> received("OnCloseTopOnRewardVideo(1)"));
+        TestSdk.await(() -> received("OnCloseTopOnRewardVideo(0)"));
         // the close preloads the next video; once it is ready a show plays it at once
         TestSdk.await(MobiAdSDK::isRewardVideoAdReady);
         game.toponAgent.showTopOnRewardVideo();
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<VideoViewActivity> video = Robolectric.buildActivity(VideoViewActivity.class, started).setup();
+        shadowOf(video.get().videoView).getOnPreparedListener().onPrepared(null);
+        shadowOf(video.get().videoView).getOnCompletionListener().onCompletion(null);
+        video.pause().stop().destroy();
+        TestSdk.await(() -> received("OnCloseTopOnRewardVideo(1)"));
     }
 
     @Test

@@ -391,16 +391,17 @@ public class MobiAdSdkInside {
             return;
         }
 
-        // From here on, errors go through onInterstitialAdLoadfail. That reports to the listener
-        // stored by an earlier load, not the one passed in. Nothing is reported if no listener was
-        // stored yet.
+        // Errors before the request go to the listener passed in, not to one stored by an earlier
+        // load. A null listener makes them silent.
         if (mobiLoadInterstitialAdListener == null || mobiAdSlot == null || activity == null) {
-            onInterstitialAdLoadfail("参数异常");
+            if (mobiLoadInterstitialAdListener != null) {
+                mobiLoadInterstitialAdListener.onInterstitialError("参数异常");
+            }
             return;
         }
         //判断SDK初始化状态
         if (mobiAdSdkInside == null) {
-            onInterstitialAdLoadfail("SDK初始化异常");
+            mobiLoadInterstitialAdListener.onInterstitialError("SDK初始化异常");
             return;
         }
 
@@ -414,7 +415,7 @@ public class MobiAdSdkInside {
 
                 @Override
                 public void onFailure(int code, String msg) {
-                    onInterstitialAdLoadfail("SDK激活失败");
+                    mobiLoadInterstitialAdListener.onInterstitialError("SDK激活失败");
                 }
             });
 
@@ -433,11 +434,11 @@ public class MobiAdSdkInside {
         // so after one successful load the next load succeeds only once that ad has been shown and
         // closed.
         if (interstitialIsloading) {
-            onInterstitialAdLoadfail("插屏广告正在加载中！");
+            mobiLoadInterstitialAdListener.onInterstitialError("插屏广告正在加载中！");
             return;
         }
         if (interstitialAd != null) {
-            onInterstitialAdLoadfail("插屏广告已加载");
+            mobiLoadInterstitialAdListener.onInterstitialError("插屏广告已加载");
             return;
         }
         // The loading flag is set before the request. Both response callbacks reset it as their
@@ -1183,11 +1184,12 @@ public class MobiAdSdkInside {
         //已初始化：根据激活状态直接回调
         if (mobiAdSdkInside != null) {
             MobiAdSdkHelper.getMobiAdSdkHelp();
-            // On an existing instance, the result depends only on whether an activation is
-            // running. onActivate is reported otherwise, without consulting activateResponse. The
-            // callback must not be null.
+            // On an existing instance, a running activation is reported as a failure, and one
+            // that failed before is run again for this callback. The callback must not be null.
             if (MobiAdSdkHelper.isActivateing) {
                 back.onFailure(-1, "acmeads SDK正在激活中，请稍后再试。");
+            } else if (MobiAdSdkHelper.activateResponse == null) {
+                MobiAdSdkHelper.getMobiAdSdkHelp().activate(MobiAdSdkInside.appId, MobiAdSdkInside.appKey, MobiAdSdkInside.orientation, back);
             } else {
                 back.onActivate();
             }

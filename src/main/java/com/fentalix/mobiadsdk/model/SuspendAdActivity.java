@@ -40,7 +40,7 @@ public class SuspendAdActivity extends Activity {
         Ad ad2 = new Ad();
         ad2.setAdimageUrl("https://images.example/upload_images/demo-02.jpg");
         Ad ad3 = new Ad();
-        ad3.setAdimageUrl("https://images.example/upload_images/demo-02.jpg");
+        ad3.setAdimageUrl("https://images.example/upload_images/demo-03.jpg");
         adList.add(ad1);
         adList.add(ad2);
         adList.add(ad3);

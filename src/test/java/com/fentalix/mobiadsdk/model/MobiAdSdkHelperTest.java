@@ -19,6 +19,7 @@ import com.fentalix.mobiadsdk.callback.LoadVideoCallBack;
 import com.fentalix.mobiadsdk.config.AdConfig;
 import com.fentalix.mobiadsdk.config.Constants;
 import com.fentalix.mobiadsdk.listener.MobiBannerAdListener;
+import com.fentalix.mobiadsdk.listener.MobiLoadInterstitialAdListener;
 import com.fentalix.mobiadsdk.listener.MobiLoadRewardVideoAdListener;
 
 import org.junit.Before;
@@ -98,6 +99,12 @@ public class MobiAdSdkHelperTest {
         // the lazy activation of the load fails the same way
         MobiAdSDK.loadBannerAd(activity, slot("banner-1"), banner());
         TestSdk.await(() -> events.contains("error:SDK激活失败"));
+        // and reaches the interstitial's own listener, though no earlier load stored one
+        MobiAdSDK.loadInterstitialAd(activity, slot("interstitial-1"), new MobiLoadInterstitialAdListener() {
+            public void onInterstitialLoaded() { }
+            public void onInterstitialError(String msg) { events.add("interstitial:" + msg); }
+        });
+        TestSdk.await(() -> events.contains("interstitial:SDK激活失败"));
     }
 
     @Test
