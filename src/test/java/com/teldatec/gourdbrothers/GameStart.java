@@ -92,6 +92,12 @@ public class GameStart {
         return splash;
     }
 
+    /** The host plays no video: does the media player's part, prepared and then played to its end. */
+    static void playToEnd(VideoViewActivity video) {
+        shadowOf(video.videoView).getOnPreparedListener().onPrepared(null);
+        shadowOf(video.videoView).getOnCompletionListener().onCompletion(null);
+    }
+
     static void click(int button) {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(Looper.getMainLooper()).idle();
@@ -108,9 +114,7 @@ public class GameStart {
                 case "reward":
                     game.toponAgent.showTopOnRewardVideo();
                     ActivityController<VideoViewActivity> video = started(VideoViewActivity.class);
-                    // the host plays no video: do the media player's part, then close it
-                    shadowOf(video.get().videoView).getOnPreparedListener().onPrepared(null);
-                    shadowOf(video.get().videoView).getOnCompletionListener().onCompletion(null);
+                    playToEnd(video.get());
                     video.get().closeButton.performClick();
                     video.pause().stop().destroy();
                     break;

@@ -67,8 +67,7 @@ public class GameTest {
         Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(VideoViewActivity.class.getName(), started.getComponent().getClassName());
         ActivityController<VideoViewActivity> video = Robolectric.buildActivity(VideoViewActivity.class, started).setup();
-        shadowOf(video.get().videoView).getOnPreparedListener().onPrepared(null);
-        shadowOf(video.get().videoView).getOnCompletionListener().onCompletion(null);
+        GameStart.playToEnd(video.get());
         video.pause().stop().destroy();
         TestSdk.await(() -> received("OnCloseTopOnRewardVideo(1)"));
     }
