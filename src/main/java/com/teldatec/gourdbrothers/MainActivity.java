@@ -24,7 +24,7 @@ public class MainActivity extends UnityPlayerActivity {
         mainActivity = this;
         // 游戏画面在下，广告容器 ad_container 盖在底部
         setContentView(com.hlw.mylibrary.R.layout.game_main);
-        ViewGroup adContainer = (ViewGroup) findViewById(com.hlw.mylibrary.R.id.ad_container);
+        ViewGroup adContainer = findViewById(com.hlw.mylibrary.R.id.ad_container);
         ((ViewGroup) adContainer.getParent()).addView(mUnityPlayer, 0);
 
         toponAgent = new ToponAgent();

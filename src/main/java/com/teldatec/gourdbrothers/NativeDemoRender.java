@@ -26,7 +26,7 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
 
     @Override
     public void renderAdView(View view, CustomNativeAd ad) {
-        FrameLayout mediaLayout = (FrameLayout) view.findViewById(com.hlw.mylibrary.R.id.native_ad_media);
+        FrameLayout mediaLayout = view.findViewById(com.hlw.mylibrary.R.id.native_ad_media);
         mediaLayout.removeAllViews();
         View mediaView = ad.getAdMediaView();
         if (mediaView != null) {

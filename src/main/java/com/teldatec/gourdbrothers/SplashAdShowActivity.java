@@ -23,7 +23,7 @@ public class SplashAdShowActivity extends Activity {
         super.onCreate(savedInstanceState);
         setContentView(com.hlw.mylibrary.R.layout.splash_ad_show);
         // The container must be found before loadSplash, because the ad slot renders into it.
-        splash_container = (FrameLayout)findViewById(com.hlw.mylibrary.R.id.splash_ad_container);
+        splash_container = findViewById(com.hlw.mylibrary.R.id.splash_ad_container);
         loadSplash();
     }
 

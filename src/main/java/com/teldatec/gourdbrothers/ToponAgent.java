@@ -317,7 +317,7 @@ public class ToponAgent {
         anyThinkNativeAdView.setVisibility(View.GONE);
         // The activity layout must contain ad_container. Otherwise this is null and addView
         // throws.
-        FrameLayout contentView = (FrameLayout) activity.findViewById(com.hlw.mylibrary.R.id.ad_container);
+        FrameLayout contentView = activity.findViewById(com.hlw.mylibrary.R.id.ad_container);
         // Pinned to the bottom at full screen width and imageHeight tall.
         contentView.addView(anyThinkNativeAdView,new FrameLayout.LayoutParams(screenWidth, imageHeight,
                 Gravity.BOTTOM));
