@@ -135,7 +135,7 @@ public class MobiAdSdkHelper {
     /**
      * 从广告列表中选一条：跳过加载失败的广告，优先未展示过的，其次最久未展示的；没有可用广告返回null
      */
-    public Ad getAdFormAdList(List<Ad> ads) {
+    public Ad getAdFromAdList(List<Ad> ads) {
         Ad chosen = null;
         int chosenIndex = Integer.MAX_VALUE;
         for (Ad ad : ads) {
@@ -155,7 +155,7 @@ public class MobiAdSdkHelper {
      * 选一条激励视频广告并把视频缓存到本地，成功后设为当前激励视频广告
      */
     public void loadRewardVideo(List<Ad> ads, final LoadVideoCallBack callBack) {
-        final Ad ad = getAdFormAdList(ads);
+        final Ad ad = getAdFromAdList(ads);
         if (ad == null) {
             callBack.onFailure("暂无广告数据");
             return;

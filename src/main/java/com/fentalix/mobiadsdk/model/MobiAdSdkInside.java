@@ -340,7 +340,7 @@ public class MobiAdSdkInside {
                 if (ads != null) {
                     // The helper picks one ad from the list. A null result is treated the same as
                     // an empty response.
-                    Ad ad = MobiAdSdkHelper.getMobiAdSdkHelp().getAdFormAdList(ads);
+                    Ad ad = MobiAdSdkHelper.getMobiAdSdkHelp().getAdFromAdList(ads);
                     if (ad != null) {
                         //展示广告
                         new AdLoadReport(ad, 1).report();
@@ -453,7 +453,7 @@ public class MobiAdSdkInside {
             public void onSuccess(List<Ad> ads) {
                 interstitialIsloading = false;
                 if (ads != null) {
-                    Ad ad = MobiAdSdkHelper.getMobiAdSdkHelp().getAdFormAdList(ads);
+                    Ad ad = MobiAdSdkHelper.getMobiAdSdkHelp().getAdFromAdList(ads);
                     if (ad != null) {
                         interstitialAd = ad;
                         new AdLoadReport(interstitialAd, 1).report();
@@ -639,7 +639,7 @@ public class MobiAdSdkInside {
             public void onSuccess(List<Ad> ads) {
                 nativeExpressIsloading = false;
                 if (ads != null) {
-                    Ad ad = MobiAdSdkHelper.getMobiAdSdkHelp().getAdFormAdList(ads);
+                    Ad ad = MobiAdSdkHelper.getMobiAdSdkHelp().getAdFromAdList(ads);
                     if (ad != null) {
                         nativeExpressAd = ad;
                         new AdLoadReport(nativeExpressAd, 1).report();
@@ -800,7 +800,7 @@ public class MobiAdSdkInside {
             public void onSuccess(List<Ad> ads) {
 
                 if (ads != null) {
-                    Ad ad = MobiAdSdkHelper.getMobiAdSdkHelp().getAdFormAdList(ads);
+                    Ad ad = MobiAdSdkHelper.getMobiAdSdkHelp().getAdFromAdList(ads);
 
                     if (ad != null) {
                         //展示广告

@@ -117,15 +117,15 @@ public class MobiAdSdkHelperTest {
         assertEquals(server.url("/files/b1.png"), ads.get(0).getAdimageUrl());
         assertEquals(server.url("/files/page.html"), ads.get(1).getAdreturnUrl());
 
-        assertEquals("b1", helper.getAdFormAdList(ads).getId());
+        assertEquals("b1", helper.getAdFromAdList(ads).getId());
         MobiAdSdkHelper.updateAdShowTime("b1");
-        assertEquals("b2", helper.getAdFormAdList(ads).getId());
+        assertEquals("b2", helper.getAdFromAdList(ads).getId());
         MobiAdSdkHelper.updateAdShowTime("b2");
-        assertEquals("b1", helper.getAdFormAdList(ads).getId());
+        assertEquals("b1", helper.getAdFromAdList(ads).getId());
         MobiAdSdkHelper.addFailAd("b1");
-        assertEquals("b2", helper.getAdFormAdList(ads).getId());
+        assertEquals("b2", helper.getAdFromAdList(ads).getId());
         MobiAdSdkHelper.addFailAd("b2");
-        assertNull(helper.getAdFormAdList(ads));
+        assertNull(helper.getAdFromAdList(ads));
     }
 
     @Test
