@@ -19,7 +19,7 @@ public class NeomobiAgent {
     }
 
     //开屏广告结束，通知 Unity
-    public void onSplanshAdEnd() {
+    public void onSplashAdEnd() {
         UnityPlayer.UnitySendMessage("AndroidToU3d", "OnSplashAdEnd", "1");
     }
 }

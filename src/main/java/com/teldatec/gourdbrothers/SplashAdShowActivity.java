@@ -28,13 +28,13 @@ public class SplashAdShowActivity extends Activity {
     }
 
     private void loadSplash() {
-        MobiAdSlot melteFenSlot = new MobiAdSlot.Builder()
+        MobiAdSlot mobiAdSlot = new MobiAdSlot.Builder()
                 .setViewGroup(splash_container)
                 .setSenseId(Constants.NEOMOBI_SPLASHAD_ID)
                 .build();
         // Only onSplashError and onSplashClose leave this screen. Load, show and click only log,
         // so the activity stays open until one of those two fires.
-        MobiAdSDK.loadSplashAd(this, melteFenSlot, new MobiSplashAdListener() {
+        MobiAdSDK.loadSplashAd(this, mobiAdSlot, new MobiSplashAdListener() {
 
             @Override
             public void onSplashLoaded(MobiSplashView mobiSplashView) {
@@ -69,7 +69,7 @@ public class SplashAdShowActivity extends Activity {
      * Tells NeomobiAgent the splash phase is over, then finishes this activity.
      */
     private void goToMainActivity(){
-        NeomobiAgent.instance.onSplanshAdEnd();
+        NeomobiAgent.instance.onSplashAdEnd();
         this.finish();
     }
     @Override

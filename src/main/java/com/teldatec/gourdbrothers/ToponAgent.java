@@ -35,7 +35,7 @@ public class ToponAgent {
     private NativeAd mNativeAd;
     private ATInterstitial mInterstitialAd;
     private ATRewardVideoAd mRewardVideoAd;
-    private boolean isLoadingShowTopOnRewardVido = false;  //标记是否正在加载激励视频
+    private boolean isLoadingTopOnRewardVideo = false;  //标记是否正在加载激励视频
     private boolean isWaitShowTopOnRewardVideo = false;  //临时标记，等到广告加载成功后看广告
     private boolean rewardVideoEnd = false;  //标记本次广告是否已播放结束
 
@@ -86,7 +86,7 @@ public class ToponAgent {
     private void loadTopOnRewardVideo() {
         System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxloadTopOnRewardVideo");
         // Set before load() so a show request arriving meanwhile does not start a second load.
-        isLoadingShowTopOnRewardVido = true;
+        isLoadingTopOnRewardVideo = true;
         mRewardVideoAd.load();
     }
 
@@ -99,7 +99,7 @@ public class ToponAgent {
             // The request is remembered so onRewardedVideoAdLoaded can show the ad later. A load
             // is started only if none is in flight.
             isWaitShowTopOnRewardVideo = true;
-            if (!isLoadingShowTopOnRewardVido) {
+            if (!isLoadingTopOnRewardVideo) {
                 loadTopOnRewardVideo();
             }
         }
@@ -114,7 +114,7 @@ public class ToponAgent {
             public void onRewardedVideoAdLoaded() {
                 //视频广告加载成功，可在此回调后进行广告展示。
                 System.out.println("xxxxxxxxxxxxxxxxxxxxxxxxonRewardedVideoAdLoaded iswait==" + isWaitShowTopOnRewardVideo);
-                isLoadingShowTopOnRewardVido = false;
+                isLoadingTopOnRewardVideo = false;
                 // The in-flight flag is cleared first so a later show can trigger a new load. The
                 // video plays only if a request was waiting.
                 if (isWaitShowTopOnRewardVideo) {
@@ -126,7 +126,7 @@ public class ToponAgent {
             @Override
             public void onRewardedVideoAdFailed(AdError errorCode) {
                 //视频广告加载失败
-                isLoadingShowTopOnRewardVido = false;
+                isLoadingTopOnRewardVideo = false;
 
                 // The wait flag is left set, so if a later load succeeds the video is shown then.
                 // Unity receives the error code.
