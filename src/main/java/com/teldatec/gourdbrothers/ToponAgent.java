@@ -302,10 +302,10 @@ public class ToponAgent {
 
         // 10 dp margin per side. At density 3 on a 1080 px screen: margin 30, imageWidth 1020,
         // imageHeight 900 - 60 = 840.
-        int width = dip2px(10);
-        int imageWidth = screenWidth - width * 2;
+        int margin = dip2px(10);
+        int imageWidth = screenWidth - margin * 2;
 
-        final int imageHeight = dip2px(300) - width * 2;
+        final int imageHeight = dip2px(300) - margin * 2;
         Map<String, Object> localExtra = new HashMap<>();
         localExtra.put("key_width", imageWidth);
         localExtra.put("key_height", imageHeight);

@@ -147,15 +147,15 @@ public class InterstitialActivity extends Activity implements View.OnClickListen
                     int displayWidth = ScreenUtils.getScreenWidth(InterstitialActivity.this);
                     int bwidth = bitmap.getWidth();
                     int bheight = bitmap.getHeight();
-                    int temp = bheight * width / bwidth;
-                    if (temp < 100) {
-                        temp = 100;
-                    } else if (temp > displayWidth / 2) {
-                        temp = displayWidth / 2;
+                    int height = bheight * width / bwidth;
+                    if (height < 100) {
+                        height = 100;
+                    } else if (height > displayWidth / 2) {
+                        height = displayWidth / 2;
                     }
                     ViewGroup.LayoutParams localLayoutParams = adIcon.getLayoutParams();
                     localLayoutParams.width = width;
-                    localLayoutParams.height = temp;
+                    localLayoutParams.height = height;
                     adIcon.setLayoutParams(localLayoutParams);
                     adIcon.setImageBitmap(bitmap);
                 }
