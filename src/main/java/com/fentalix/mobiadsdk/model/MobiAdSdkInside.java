@@ -241,7 +241,7 @@ public class MobiAdSdkInside {
         // Ready means the singleton exists, an ad is cached and it is not on screen. The loading
         // flag is not needed here because a load is refused while an ad is cached, so
         // interstitialAd is null during every load.
-        return mobiAdSdkInside == null || interstitialAd == null || interstitialAdIsShowing ? false : true;
+        return mobiAdSdkInside != null && interstitialAd != null && !interstitialAdIsShowing;
     }
 
     /**
@@ -250,7 +250,7 @@ public class MobiAdSdkInside {
     public boolean isRewardVideoAdReady() {
         // A reward video that is currently playing still counts as ready here. showRewardVideoAd
         // rejects that case separately through rewardVideoIsShowing.
-        return mobiAdSdkInside == null || rewardVideoAd == null || rewardVideoIsloading ? false : true;
+        return mobiAdSdkInside != null && rewardVideoAd != null && !rewardVideoIsloading;
     }
     //----------------------------Banner-------------------------------------------------
 
@@ -1187,7 +1187,7 @@ public class MobiAdSdkInside {
             // On an existing instance, a running activation is reported as a failure, and one
             // that failed before is run again for this callback. The callback must not be null.
             if (MobiAdSdkHelper.isActivateing) {
-                back.onFailure(-1, "acmeads SDK正在激活中，请稍后再试。");
+                back.onFailure(Constants.ERROR_CODE_SYS, "acmeads SDK正在激活中，请稍后再试。");
             } else if (MobiAdSdkHelper.activateResponse == null) {
                 MobiAdSdkHelper.getMobiAdSdkHelp().activate(MobiAdSdkInside.appId, MobiAdSdkInside.appKey, MobiAdSdkInside.orientation, back);
             } else {
@@ -1198,11 +1198,11 @@ public class MobiAdSdkInside {
         // Unlike the other initSDK overload, invalid arguments are reported through the callback
         // instead of thrown.
         if (mcontext == null) {
-            back.onFailure(-1, "context不能为空");
+            back.onFailure(Constants.ERROR_CODE_SYS, "context不能为空");
             return;
         }
         if (TextUtils.isEmpty(appId) || TextUtils.isEmpty(appKey)) {
-            back.onFailure(-1, "appId或appkey为空");
+            back.onFailure(Constants.ERROR_CODE_SYS, "appId或appkey为空");
             return;
         }
 
