@@ -1183,7 +1183,6 @@ public class MobiAdSdkInside {
         }
         //已初始化：根据激活状态直接回调
         if (mobiAdSdkInside != null) {
-            MobiAdSdkHelper.getMobiAdSdkHelp();
             // On an existing instance, a running activation is reported as a failure, and one
             // that failed before is run again for this callback. The callback must not be null.
             if (MobiAdSdkHelper.isActivateing) {
